@@ -211,7 +211,7 @@ public class DalviFen_2 extends MIDlet implements CommandListener, ItemCommandLi
     
             tableModel = new SimpleTableModel();
             tableModel.setValues(labels);
-            tableModel.setColumnNames((String[]) null);
+            tableModel.setHeaders((String[]) null);
         }
         return tableModel;
     }

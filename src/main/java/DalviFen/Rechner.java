@@ -195,7 +195,7 @@ public class Rechner
         case 2:
           opTypes[++stackTop] = cm_op;
           operands[stackTop] = numKey;
-          expressionItem.setText(CalcMath.keyLabel(numKey));
+          expressionItem.setText(CalcMath.getKeyLabel(numKey));
           resultItem.setText("");
           break;
 
@@ -204,7 +204,7 @@ public class Rechner
           {
             opTypes[++stackTop] = cm_op;
             operands[stackTop] = CalcMath.keyValue(numKey);
-            expressionItem.setText(CalcMath.keyLabel(numKey));
+            expressionItem.setText(CalcMath.getKeyLabel(numKey));
             resultItem.setText("");
           }
           break;
@@ -241,11 +241,11 @@ public class Rechner
             if ((opTypes[stackTop] == 2) || (opTypes[stackTop] == 3)) {
               opTypes[++stackTop] = cm_op;
               operands[stackTop] = CalcMath.keyValue(numKey);
-              expressionItem.setText(expressionItem.getText() + " " + CalcMath.keyLabel(numKey));
+              expressionItem.setText(expressionItem.getText() + " " + CalcMath.getKeyLabel(numKey));
             } 
             else if (opTypes[stackTop] == 4) {
               operands[stackTop] = CalcMath.appendDigit(operands[stackTop], CalcMath.keyValue(numKey));
-              expressionItem.setText(expressionItem.getText() + CalcMath.keyLabel(numKey));
+              expressionItem.setText(expressionItem.getText() + CalcMath.getKeyLabel(numKey));
             }
           }
           break;
@@ -281,7 +281,7 @@ public class Rechner
     {
       opTypes[++stackTop] = cm_op;
       operands[stackTop] = numKey;
-      expressionItem.setText(expressionItem.getText() + " " + CalcMath.keyLabel(numKey));
+      expressionItem.setText(expressionItem.getText() + " " + CalcMath.getKeyLabel(numKey));
 
       if (CalcMath.isEvaluationKey(numKey)) 
       {
