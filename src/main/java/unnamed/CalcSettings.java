@@ -57,7 +57,7 @@ public final class CalcSettings
       // Trennzeichen
       val[1] = (byte) sep.charAt(sep.indexOf('(') + 1);
       // Sprache
-      if (lang == "Deutsch")
+      if ("Deutsch".equals(lang))
       {
         val[2] = 'd';
         val[3] = 'e';

@@ -47,6 +47,8 @@ public class TableModelListener extends CustomItem
     for (int c = 0; c < columnWidths.length; c++)
       for (int r = -headerRows; r < changed.getRowCount(); r++)
         columnWidths[c] = Math.max(columnWidths[c], font.stringWidth(getText(c, r)) + 4);
+    row = Math.max(0, Math.min(row, changed.getRowCount() - 1));
+    column = Math.max(0, Math.min(column, columnWidths.length - 1));
     invalidate();
     repaint();
   }

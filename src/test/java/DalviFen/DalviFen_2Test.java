@@ -87,10 +87,15 @@ public class DalviFen_2Test
     midlet.startApp();
     assertEquals('.', CalcSettings.getSeparator());
 
+    // a language name built at run time is told by its text
+    CalcSettings.saveSettings("Точка (.)", new String("Deutsch"));
+    assertTrue(CalcSettings.isLanguage("de"));
+
     // the form's own "Сохранить" item stores too
     separators.setSelectedIndex(0, true);
     midlet.commandAction(midlet.getOkItemCommand(), midlet.getSaveItem());
     assertEquals(',', CalcSettings.getSeparator());
+    assertTrue(CalcSettings.isLanguage("en"));
   }
 
   @Test

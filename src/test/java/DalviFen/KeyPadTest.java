@@ -8,6 +8,8 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Before;
 import org.junit.Test;
 
+import unnamed.CalcMath;
+
 public class KeyPadTest
 {
   private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, GRID = 0xC0C0C0;
@@ -71,6 +73,21 @@ public class KeyPadTest
     Phone.press(UP, UP, UP, LEFT, LEFT, LEFT, LEFT);
     assertEquals(0, keyPad.row);
     assertEquals(0, keyPad.column);
+  }
+
+  @Test
+  public void selectionStaysInsideASmallerModel() throws Exception
+  {
+    Phone.press(DOWN, DOWN, DOWN, DOWN, DOWN, RIGHT, RIGHT, RIGHT, RIGHT);
+    String[][] labels = new String[6][5];
+    for (int key = 0; key < 30; key++)
+      labels[key / 5][key % 5] = CalcMath.getKeyLabel(key);
+    midlet.getTableModel().setValues(new String[][] { { "1", "2" }, { "3", "4" } });
+    assertEquals(1, keyPad.row);
+    assertEquals(1, keyPad.column);
+    Phone.screen();
+    midlet.getTableModel().setValues(labels);
+    Phone.press(UP, LEFT);
   }
 
   @Test
