@@ -359,21 +359,21 @@ public class DalviFen_2 extends MIDlet implements CommandListener, ItemCommandLi
 
     public Font getBoldFont() {
         if (boldFont == null) {
-            boldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, 0x10);
+            boldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
         }
         return boldFont;
     }
 
     public Font getNormalFont() {
         if (normalFont == null) {
-            normalFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, 0x00);
+            normalFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         }
         return normalFont;
     }
 
     public Font getSmallFont() {
         if (smallFont == null) {
-            smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, 0x08);
+            smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         }
         return smallFont;
     }
