@@ -55,7 +55,7 @@ public class DalviFen_2 extends MIDlet implements CommandListener, ItemCommandLi
 
     private TextBox precedenceBox;
 
-    private Font boldFont;
+    private Font largeFont;
     private Font normalFont;
     private Font smallFont;
 
@@ -178,7 +178,7 @@ public class DalviFen_2 extends MIDlet implements CommandListener, ItemCommandLi
         if (resultItem == null) {
             resultItem = new StringItem(null, "0");
             resultItem.setLayout(Item.LAYOUT_NEWLINE_BEFORE | Item.LAYOUT_RIGHT);
-            resultItem.setFont(getBoldFont());
+            resultItem.setFont(getLargeFont());
         }
         return resultItem;
     }
@@ -357,11 +357,11 @@ public class DalviFen_2 extends MIDlet implements CommandListener, ItemCommandLi
         return backItemCommand;
     }
 
-    public Font getBoldFont() {
-        if (boldFont == null) {
-            boldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+    public Font getLargeFont() {
+        if (largeFont == null) {
+            largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
         }
-        return boldFont;
+        return largeFont;
     }
 
     public Font getNormalFont() {
