@@ -211,7 +211,7 @@ public class DalviFen_2 extends MIDlet implements CommandListener, ItemCommandLi
     
             tableModel = new SimpleTableModel();
             tableModel.setValues(labels);
-            tableModel.setHeaders((String[]) null);
+            tableModel.setHeaders(null);
         }
         return tableModel;
     }

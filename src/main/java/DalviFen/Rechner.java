@@ -134,7 +134,7 @@ public class Rechner
     if (stackTop == -1) 
     {
       opTypes[++stackTop] = 4;
-      operands[stackTop] = (long) (digit - 48);
+      operands[stackTop] = digit - 48;
       expressionItem.setText(String.valueOf(digit));
       s = "";
       target=resultItem;
@@ -143,7 +143,7 @@ public class Rechner
     {
       if ((opTypes[stackTop] == 2) || (opTypes[stackTop] == 3)) {
         opTypes[++stackTop] = 4;
-        operands[stackTop] = (long) (digit - 48);
+        operands[stackTop] = digit - 48;
         s = expressionItem.getText() + " " + (digit - 48); // Append digit to display
         target=expressionItem;
       } 
@@ -151,7 +151,7 @@ public class Rechner
       {
         if (opTypes[stackTop] == 4) {
           // Append digit
-          operands[stackTop] = CalcMath.appendDigit(operands[stackTop], (long) (digit - 48));
+          operands[stackTop] = CalcMath.appendDigit(operands[stackTop], digit - 48);
           s = expressionItem.getText() + (digit - 48); // Append digit to display
           target = expressionItem;
         }
@@ -187,8 +187,7 @@ public class Rechner
         case 3:
           doCalc = true;
           stackTop = 0;
-          String s = Long.toString (operands[stackTop], CalcMath.getRadix());
-          expressionItem.setText(s.toUpperCase());
+          expressionItem.setText(Long.toString (operands[stackTop], CalcMath.getRadix()).toUpperCase());
           resultItem.setText("");
           break;
 
@@ -212,8 +211,7 @@ public class Rechner
         case 5:
           opTypes[++stackTop] = cm_op;
           operands[stackTop] = CalcMath.keyValue(numKey);
-          String digits = Long.toString(operands[stackTop], CalcMath.getRadix());
-          expressionItem.setText(digits.toUpperCase());
+          expressionItem.setText(Long.toString(operands[stackTop], CalcMath.getRadix()).toUpperCase());
           resultItem.setText("");
           break;
       }
@@ -341,7 +339,7 @@ public class Rechner
         continue;
       case 0:
         if (opTypes[index] == 2) 
-          result = CalcMath.applyUnary((long) operands[++index], (int) operands[index - 1]);
+          result = CalcMath.applyUnary(operands[++index], (int) operands[index - 1]);
         else if (opTypes[index] == 1)  
           result = CalcMath.applyUnary(result, (int) operands[index]); //sum+x
         else if (opTypes[index] == 3)
