@@ -73,7 +73,7 @@ public class Rechner
   public static String formatNumber (long z)
   {
     String s, s1;
-    boolean unsigned;
+    boolean negative;
     int stepSize;
     int stepCount;
     long mask;
@@ -82,12 +82,12 @@ public class Rechner
     {
       s1 = Long.toString(z);
       // "Normal" decimal. Use group separator
-      unsigned = z < 0;
+      negative = z < 0;
       stepSize = 3;
       int len = s1.length();
       s="";
       int i;
-      for (i = len; i > ( unsigned ? stepSize+1 : stepSize); i -= stepSize )
+      for (i = len; i > ( negative ? stepSize+1 : stepSize); i -= stepSize )
         s = CalcSettings.getSeparator() + s1.substring(i - stepSize, i) + s;
       s = s1.substring(0, i) + s;
     } 
