@@ -27,15 +27,15 @@ public abstract class Backdrop
       throw new IllegalArgumentException("Graphics parameter cannot be null");
     }
     int oldColor = g.getColor();
-    int editX = g.getClipX();
-    int editY = g.getClipY();
-    int editCX = g.getClipWidth();
-    int editCY = g.getClipHeight();
+    int clipX = g.getClipX();
+    int clipY = g.getClipY();
+    int clipWidth = g.getClipWidth();
+    int clipHeight = g.getClipHeight();
 
     if (!isTransparent())
     {
       g.setColor(getColor(0)); // background color
-      g.fillRect(editX, editY, editCX, editCY);
+      g.fillRect(clipX, clipY, clipWidth, clipHeight);
     }
 
     Image img = getImage();
@@ -46,8 +46,8 @@ public abstract class Backdrop
         int imgWidth = img.getWidth();
         int imgHeight = img.getHeight();
 
-        int CX = editCX / imgWidth;
-        int CY = editCY / imgHeight;
+        int CX = clipWidth / imgWidth;
+        int CY = clipHeight / imgHeight;
         System.out.println("CX = " + CX + "CY =" + CY);
 
         for (int i = 0; i <= CX; i++)
@@ -66,19 +66,19 @@ public abstract class Backdrop
 
         if ((flags & Graphics.RIGHT) > 0)
         {
-          drawX = editCX;
+          drawX = clipWidth;
         }
         if ((flags & Graphics.HCENTER) > 0)
         {
-          drawX = editCX / 2;
+          drawX = clipWidth / 2;
         }
         if ((flags & Graphics.BOTTOM) > 0)
         {
-          drawY = editCY;
+          drawY = clipHeight;
         }
         if ((flags & Graphics.VCENTER) > 0)
         {
-          drawY = editCY / 2;
+          drawY = clipHeight / 2;
         }
         g.drawImage(img, drawX, drawY, flags);
       }
